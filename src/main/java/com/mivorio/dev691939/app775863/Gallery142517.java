@@ -429,7 +429,7 @@ public class Gallery142517
         {
             // Below API 9 the asset stream goes straight to WallpaperManager. Newer devices copy
             // the image to public storage and offer the system "Set as" chooser instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.needsStreamFallback())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersAttachIntent())
             {
                 String filePath = getAssetPath(itemId);
                 if (filePath != "")
@@ -522,9 +522,9 @@ public class Gallery142517
                             }
                             catch (ActivityNotFoundException noHandlerNotFound)
                             {
-                                if (WallpaperCompat.hasCropper())
+                                if (WallpaperCompat.hasWallpaperPicker())
                                 {
-                                    WallpaperCompat.openCropper(this);
+                                    WallpaperCompat.openWallpaperPicker(this);
                                 }
                                 else
                                 {
@@ -567,7 +567,7 @@ public class Gallery142517
 
     int toolbarColor = Color.WHITE;
     private int lastSelectedPosition = -1;
-    private boolean wallpaperEnabled = !PreferenceChecker.isWallpaperEnabled();
+    private boolean wallpaperEnabled = !PreferenceChecker.disablesWallpaper();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -599,7 +599,7 @@ public class Gallery142517
 
     protected boolean isParentReachable()
     {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.hasTheme(this, "material");
     }
 
     public void onBackPressed()
@@ -674,9 +674,9 @@ public class Gallery142517
                                     }
                                 };
                                 AlertDialog permissionDialog = new AlertDialog.Builder(this)
-                                        .b(messageText).a(listener)
-                                        .b(listener)
-                                        .a();
+                                        .setMessage(messageText).setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 permissionDialog.show();
 
                             }
@@ -828,7 +828,7 @@ public class Gallery142517
             recyclerView.setAdapter(adapter);
 
         }
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
     }
 

@@ -562,10 +562,10 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else
@@ -606,13 +606,13 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
 
     // Scroll state changes are not used.
     @Override
-    public void a(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
     // Called while the pager scrolls. Update the captions of the current and next fragments
     @Override
-    public void a(int position, float v)
+    public void onPageScrolled(int position, float v, int positionOffsetPixels)
     {
         setCaptionsOnFragment(position, captionsVisible, false);
         setCaptionsOnFragment(position + 1, captionsVisible, false);
@@ -620,7 +620,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
 
     // Called when a page becomes selected.
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         pager.activeItem = null;
         setCaptionsOnFragment(position, captionsVisible, false);

@@ -1,5 +1,8 @@
 package com.mivorio.dev691939.app775863;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -7,8 +10,13 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule
 {
     @Override
-    public void a(GlideBuilder builder)
+    public void applyOptions(Context context, GlideBuilder builder)
     {
-        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide)
+    {
     }
 }

@@ -1,0 +1,21 @@
+package com.mivorio.dev691939.app775863;
+
+import android.app.Application;
+
+public class MivorioApplication
+    extends Application
+{
+    private static MivorioApplication instance;
+
+    public static MivorioApplication getInstance()
+    {
+        return instance;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        instance = this;
+    }
+}
