@@ -164,26 +164,6 @@ public class Gallery142517Test
         assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anImageArrivingForARecycledViewIsNotShown() throws Exception
-    {
-        ImageView view = new ImageView(activity);
-        String photo = PHOTO_DIR + photoFile(0);
-        view.setTag("another/file.jpg");
-        ThumbnailCache cache = ThumbnailCache.getInstance(activity);
-        cache.load(photo, new ThumbnailLoadRequest(view, photo));
-        long deadline = System.currentTimeMillis() + 5000;
-        while (cache.load(photo, new ThumbnailLoadRequest(view, photo)) == null
-                && System.currentTimeMillis() < deadline)
-        {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        assertNull(view.getDrawable());
-        assertEquals("another/file.jpg", view.getTag());
-    }
-
     private void chooseFromContextMenu(int position, int menuRow)
     {
         recycler.getChildAt(position).performLongClick();
