@@ -49,6 +49,7 @@ public class Gallery142517Test
     public void setUp() throws Exception
     {
         application = RuntimeEnvironment.getApplication();
+        TestSupport.forgetCachedImages();
         // A device's MediaStore, as this legacy-storage app expects it: see the README.
         ShadowContentResolver.registerProviderInternal("media", null);
         activity = Robolectric.buildActivity(Gallery142517.class).setup().get();

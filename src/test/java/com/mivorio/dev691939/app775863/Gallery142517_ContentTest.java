@@ -43,9 +43,10 @@ public class Gallery142517_ContentTest
     private Gallery142517_Content activity;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         application = RuntimeEnvironment.getApplication();
+        TestSupport.forgetCachedImages();
         ShadowContentResolver.registerProviderInternal("media", null);
     }
 

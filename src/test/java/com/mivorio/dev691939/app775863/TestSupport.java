@@ -6,10 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
+
 import static org.robolectric.Shadows.shadowOf;
 
 final class TestSupport
 {
+    /**
+     * The cache outlives a test, as it outlives a screen in the app; each test starts with none so
+     * that its images arrive through a load.
+     */
+    static void forgetCachedImages() throws ReflectiveOperationException
+    {
+        Field instance = ThumbnailCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /**
      * Runs the main looper until every shown ImageView of the activity has its image; Glide
      * delivers on the main looper from its own threads. Gives up after five seconds.
