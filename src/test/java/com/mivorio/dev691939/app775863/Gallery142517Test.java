@@ -96,7 +96,7 @@ public class Gallery142517Test
         assertEquals("content://com.mivorio.dev691939.app775863.provider.FileAssetProvider/" + photo, stream.toString());
         try (InputStream in = application.getContentResolver().openInputStream(stream))
         {
-            assertArrayEquals(assetBytes(photo), readAll(in));
+            assertArrayEquals(assetBytes(photo), in.readAllBytes());
         }
     }
 
@@ -204,12 +204,7 @@ public class Gallery142517Test
     {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path))
         {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception
-    {
-        return in.readAllBytes();
     }
 }
