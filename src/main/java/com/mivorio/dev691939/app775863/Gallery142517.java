@@ -324,7 +324,8 @@ public class Gallery142517
                     catch (IOException inputOutputException)
                     {
                         inputOutputException.printStackTrace();
-
+                        // A partial copy is removed, so setAsWallpaper offers no broken image.
+                        destinationFileHandle.delete();
                     }
                 }
             }
@@ -443,6 +444,7 @@ public class Gallery142517
                         InputStream sourceFileStream = this.getResources().getAssets().open(filePath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(sourceFileStream);
+                        sourceFileStream.close();
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException inputOutputException)
@@ -502,6 +504,10 @@ public class Gallery142517
                                         fileValues);
                             }
                         }
+                        if (imageCursor != null)
+                        {
+                            imageCursor.close();
+                        }
 
                        
                         if (insertedImageUri != null)
@@ -540,6 +546,7 @@ public class Gallery142517
                                                 WallpaperManager manager = WallpaperManager
                                                         .getInstance(this);
                                                 manager.setStream(sourceFileStream);
+                                                sourceFileStream.close();
                                                 this.getActivityTitleForAnalytics();
                                             }
                                             catch (IOException inputOutputException)

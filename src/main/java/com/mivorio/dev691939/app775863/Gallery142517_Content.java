@@ -236,6 +236,8 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        // Remove a partial copy so setAsWallpaper offers no broken image.
+                        file.delete();
                     }
                 }
             }
@@ -424,6 +426,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                         in = manager.open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(in);
+                        in.close();
                         getActivityTitleForAnalytics();
                     }
                     catch(IOException e)
@@ -465,6 +468,10 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if(cur != null)
+                    {
+                        cur.close();
+                    }
 
                     if (contentUri != null)
                     {
@@ -500,6 +507,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                                             in = manager.open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(in);
+                                            in.close();
                                             getActivityTitleForAnalytics();
                                         }
                                         catch(IOException ioException)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class ColumnGridLayoutManagerTest
         activity.setContentView(recycler, new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.MATCH_PARENT));
         assertEquals(2, manager.getSpanCount());
 
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, manager.getSpanCount());
+
+        // Taken off the window and put back, it starts again from two columns, not from four.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(recycler);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, manager.getSpanCount());
     }
