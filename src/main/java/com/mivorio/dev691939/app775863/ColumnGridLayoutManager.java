@@ -129,7 +129,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             View view = this.recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16; older devices need the
             // deprecated name.
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {

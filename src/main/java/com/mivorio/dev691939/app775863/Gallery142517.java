@@ -269,7 +269,7 @@ public class Gallery142517
                 File storageRoot = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     storageRoot = new File(Environment
                             .getExternalStoragePublicDirectory(
@@ -430,7 +430,7 @@ public class Gallery142517
         {
             // Below API 9 the asset stream goes straight to WallpaperManager. Newer devices copy
             // the image to public storage and offer the system "Set as" chooser instead.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersAttachIntent())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersAttachIntent())
             {
                 String filePath = getAssetPath(itemId);
                 if (filePath != "")
@@ -623,9 +623,9 @@ public class Gallery142517
     {
         int itemId = item.getItemId();
         boolean handled = true;
-        // An item id of -1 is RecyclerView.NO_POSITION, which the holder reports once it is no
-        // longer bound. Such items go to the superclass.
-        if (itemId == -1)
+        // The holder reports NO_POSITION once it is no longer bound. Such items go to the
+        // superclass.
+        if (itemId == RecyclerView.NO_POSITION)
         {
             handled = super.onContextItemSelected(item);
         }

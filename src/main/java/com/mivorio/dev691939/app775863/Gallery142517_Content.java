@@ -189,7 +189,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                 }
 
                 File picturesDir;
-                if(Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "PAW Patrol Wallpaper");
@@ -344,12 +344,12 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
 
         if(wallpaperEnabled)
         {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if(shareEnabled)
         {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -363,7 +363,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
         {
             switch(item.getGroupId())
             {
-                case 1:
+                case Menu.FIRST:
                     if(wallpaperEnabled)
                     {
                         ensureStoragePermission();
@@ -371,11 +371,11 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                     retVal = true;
                     break;
 
-                case 2:
+                case Menu.FIRST + 1:
                     retVal = true;
                     break;
 
-                case 3:
+                case Menu.FIRST + 2:
                     if(shareEnabled)
                     {
                         Intent chooser = createShareIntent(currentIndex);
