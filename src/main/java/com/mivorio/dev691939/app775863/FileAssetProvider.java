@@ -28,14 +28,14 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Projection, selection and sort arguments are ignored; one row always describes the
         // asset.
-        String assertPath = uri.getPath().substring(1);
+        String assetPath = uri.getPath().substring(1);
         long length = 0;
-        if (assertPath != null) {
+        if (assetPath != null) {
             try {
-                AssetFileDescriptor fd = assetManager.openFd(assertPath);
+                AssetFileDescriptor fd = assetManager.openFd(assetPath);
                 if (fd != null) {
                     length = fd.getLength();
                     fd.close();
@@ -72,18 +72,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String getOpenErrorMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[] { uri });
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assertPath = uri.getPath().substring(1);
-        if (assertPath == null) {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
         try {
-            return assetManager.openFd(assertPath);
-        } catch (IOException e1) {
+            return assetManager.openFd(assetPath);
+        } catch (IOException e) {
             // Any open failure is reported as FileNotFoundException, the only checked exception
             // these methods may throw.
             throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -92,29 +92,29 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String assertPath = uri.getPath().substring(1);
-        if (assertPath == null) {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
         try {
-            return assetManager.openFd(assertPath);
-        } catch (IOException e1) {
+            return assetManager.openFd(assetPath);
+        } catch (IOException e) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 }
