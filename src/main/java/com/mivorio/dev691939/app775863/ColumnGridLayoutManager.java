@@ -78,7 +78,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                 Context recyclerContext = recyclerView.getContext();
                 if(LayoutUtils.isColumnAdjustmentEnabled(recyclerContext)) {
-                    int location = recyclerView.getWidth();                                 // Actual width of this RecyclerView
+                    int recyclerWidth = recyclerView.getWidth();                            // Actual width of this RecyclerView
                     int optimalColumnWidth = LayoutUtils.getIdealGridWidth(recyclerContext) / optimalCount; // Width we'd ideally like each column to be
 
                     int closestColumnCount = optimalCount;                                  // Column count that gives a value closest to the ideal with least columns
@@ -87,7 +87,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                     // Calculate the number of columns that would minimise the difference between the actual and optimal width
                     for(int i = 0; i < 9; i++) {
-                        int columnWidth = location / (optimalCount + i);
+                        int columnWidth = recyclerWidth / (optimalCount + i);
 
                         int diff = Math.abs(columnWidth - optimalColumnWidth);
                         if (diff < smallestDiff) {

@@ -526,7 +526,7 @@ public class Gallery142517
                             {
                                 startActivity(chooserIntent);
                             }
-                            catch (ActivityNotFoundException noHandlerNotFound)
+                            catch (ActivityNotFoundException noHandlerFound)
                             {
                                 if (WallpaperCompat.hasWallpaperPicker())
                                 {

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-// Photo Gallery Main Activity
+// Photo viewer: pages through the gallery's photos
 
 public class Gallery142517_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
@@ -61,7 +61,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
 
-    private ThumbnailCache viewerHelper = null;
+    private ThumbnailCache imageCache = null;
 
     private static ActivityHelper themeHelper = new ActivityHelper();
 
@@ -92,7 +92,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                                                      titles[position],
                                                      captions[position],
                                                      captionsVisible,
-                                                     viewerHelper);
+                                                     imageCache);
                 }
             }
 
@@ -614,13 +614,13 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
 
     // Scroll state changes are not used.
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     // Called while the pager scrolls. Update the captions of the current and next fragments
     @Override
-    public void onPageScrolled(int position, float v, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         setCaptionsOnFragment(position, captionsVisible, false);
         setCaptionsOnFragment(position + 1, captionsVisible, false);
@@ -816,7 +816,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewerHelper = ThumbnailCache.getInstance(this);
+        imageCache = ThumbnailCache.getInstance(this);
 
         // Register for the wallpaper changed notification
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
