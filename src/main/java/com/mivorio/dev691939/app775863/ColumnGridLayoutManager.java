@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -100,10 +99,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     }
                     return closestColumnCount;
                 }
-                else
-                {
-                    recyclerView.getWidth();
-                }
             }
         }
         return optimalCount;
@@ -126,14 +121,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
 
-            View view = this.recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16; older devices need the
             // deprecated name.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(initialSpanCount));

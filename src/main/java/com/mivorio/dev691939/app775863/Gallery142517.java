@@ -76,7 +76,7 @@ public class Gallery142517
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnailView = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnailView != null)
                 {
@@ -163,8 +163,7 @@ public class Gallery142517
         {
             ThumbnailHolder nextViewHolder = (ThumbnailHolder) holder;
 
-            String itemFileName;
-            itemFileName = fileNames[position];
+            String itemFileName = fileNames[position];
 
             if (nextViewHolder != null && nextViewHolder.thumbnailView != null)
             {
@@ -191,8 +190,7 @@ public class Gallery142517
             View thumbnailView = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder viewHolder = new ThumbnailHolder(thumbnailView);
-            return viewHolder;
+            return new ThumbnailHolder(thumbnailView);
         }
     }
 
@@ -204,7 +202,7 @@ public class Gallery142517
         {
             // Only a wallpaper change requested from this activity produces the toast. The flag is
             // reset so later changes made elsewhere stay silent.
-            if (wallpaperPending == true)
+            if (wallpaperPending)
             {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG)
                         .show();
@@ -212,7 +210,7 @@ public class Gallery142517
             }
         }
 
-    };
+    }
 
     /**
      * These fields keep the request code and item across the asynchronous permission request.
@@ -787,7 +785,7 @@ public class Gallery142517
         }
         setToolbarTitle(R.string.Gallery142517_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -796,17 +794,17 @@ public class Gallery142517
             // min(333, 640) = 333, so 1000 / 333 = 3 columns with a remainder, and the count is
             // rounded up to 4 below.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / (thumbnailSize));
+            columnCount = display.getWidth() / thumbnailSize;
             // The integer division above drops any remainder, so this double comparison detects
             // one and adds a column. Example: 1920x1080 gives 1920 / 360 = 5, 5 < 5.33, so 6
             // columns.
-            if ((double) columnCount < ((double) display.getWidth() / (thumbnailSize)))
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
             {
                 columnCount++;
             }
            // Thumbnails are resized to fill the width exactly, so they are never larger than the
            // starting size. Example: 1000 / 4 = 250 px, 1920 / 6 = 320 px.
-           thumbnailSize = (int) display.getWidth() / columnCount;
+           thumbnailSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -821,7 +819,7 @@ public class Gallery142517
                 default:
                     layoutManager = new LinearLayoutManager(this);
                     break;
-            };
+            }
 
             recyclerView.setLayoutManager(layoutManager);
 
@@ -835,15 +833,13 @@ public class Gallery142517
             recyclerView.setAdapter(adapter);
 
         }
-        AdHelper.setupBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.setupBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
     }
 
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean baseResult = super.onCreateOptionsMenu(menu);
-
-        return baseResult;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -27,14 +27,14 @@ public abstract class InterstitialHelperBase
                 if("".equals(intent.getAction()))
                 {
                     String stateStr = intent.getStringExtra("");
-                    com.mivorio.dev691939.app775863.MediaPlayerService.AudioState state = com.mivorio.dev691939.app775863.MediaPlayerService.AudioState.valueOf(stateStr);
+                    MediaPlayerService.AudioState state = MediaPlayerService.AudioState.valueOf(stateStr);
                     switch(state)
                     {
                         case Paused:
-                            if(com.mivorio.dev691939.app775863.InterstitialHelperBase.audioWasPlaying)
+                            if(audioWasPlaying)
                             {
-                                com.mivorio.dev691939.app775863.InterstitialHelperBase.savedAudioItem = intent.getParcelableExtra("");
-                                com.mivorio.dev691939.app775863.InterstitialHelperBase.audioWasPlaying = false;
+                                savedAudioItem = intent.getParcelableExtra("");
+                                audioWasPlaying = false;
                             }
                             break;
                     }

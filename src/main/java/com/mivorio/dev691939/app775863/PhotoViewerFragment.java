@@ -47,7 +47,7 @@ public class PhotoViewerFragment
         ((TextView) pageView.findViewById(R.id.title)).setText(arguments.getString(TITLE));
         ((TextView) pageView.findViewById(R.id.caption)).setText(arguments.getString(CAPTION));
 
-        ImageView photoView = (ImageView) pageView.findViewById(R.id.photo);
+        ImageView photoView = pageView.findViewById(R.id.photo);
         // A long press opens the activity's context menu.
         getActivity().registerForContextMenu(photoView);
 
