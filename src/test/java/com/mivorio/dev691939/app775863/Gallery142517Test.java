@@ -53,7 +53,7 @@ public class Gallery142517Test
         // A device's MediaStore, as this legacy-storage app expects it: see the README.
         ShadowContentResolver.registerProviderInternal("media", null);
         activity = Robolectric.buildActivity(Gallery142517.class).setup().get();
-        recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        recycler = activity.findViewById(R.id.recycler);
         // Glide's loads outlive a test; one left unfinished would hold back the next test's.
         TestSupport.waitForImages(activity);
     }
@@ -67,7 +67,7 @@ public class Gallery142517Test
         assertEquals(thumbnails.length, recycler.getChildCount());
         for (int i = 0; i < recycler.getChildCount(); i++)
         {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             assertNotNull(thumbnail.getDrawable());
             assertNull(thumbnail.getTag());
         }
