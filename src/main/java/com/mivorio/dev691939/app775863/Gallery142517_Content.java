@@ -436,7 +436,7 @@ public class Gallery142517_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             }
-            else if(wallpaperEnabled)
+            else
             {
                 // Use "ATTACH" to change the wallpaper.
                 String assetPath = getPhotoPath(photoIndex);
