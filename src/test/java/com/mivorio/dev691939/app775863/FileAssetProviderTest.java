@@ -28,8 +28,8 @@ public class FileAssetProviderTest
     @Test
     public void describesAndServesAnAsset() throws Exception
     {
-        String photo = Gallery142517Test.PHOTO_DIR + "photo_red.jpg";
-        byte[] bytes = Gallery142517Test.assetBytes(photo);
+        String photo = TestSupport.PHOTO_DIR + "photo_red.jpg";
+        byte[] bytes = TestSupport.assetBytes(photo);
         Uri uri = Uri.parse(PROVIDER + photo);
 
         try (Cursor row = resolver.query(uri, null, null, null, null))

@@ -2,11 +2,8 @@ package com.mivorio.dev691939.app775863;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,8 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Gallery142517Test
 {
-    static final String PHOTO_DIR = "Gallery142517/gallery_775863_691939_142517/";
-
     private Application application;
     private Gallery142517 activity;
     private RecyclerView recycler;
@@ -92,11 +86,11 @@ public class Gallery142517Test
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        String photo = PHOTO_DIR + photoFile(1);
+        String photo = TestSupport.PHOTO_DIR + TestSupport.photoFile(1);
         assertEquals("content://com.mivorio.dev691939.app775863.provider.FileAssetProvider/" + photo, stream.toString());
         try (InputStream in = application.getContentResolver().openInputStream(stream))
         {
-            assertArrayEquals(assetBytes(photo), in.readAllBytes());
+            assertArrayEquals(TestSupport.assetBytes(photo), in.readAllBytes());
         }
     }
 
@@ -108,10 +102,10 @@ public class Gallery142517Test
         assertTrue(shadowOf(application.getContentResolver()).getInsertStatements().isEmpty());
         shadowOf(activity).getNextStartedActivity(); // the permission request
 
-        grantStorage();
-        File copy = new File((String) insertedData(0));
+        TestSupport.grantStorage(activity);
+        File copy = new File(TestSupport.insertedData(0));
         assertEquals("wallpaper.jpg", copy.getName());
-        assertArrayEquals(assetBytes(PHOTO_DIR + photoFile(3)), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(TestSupport.assetBytes(TestSupport.PHOTO_DIR + TestSupport.photoFile(3)), Files.readAllBytes(copy.toPath()));
         assertTrue(shadowOf(application).getBroadcastIntents().stream().anyMatch(
                 sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())
                         && copy.getPath().equals(sent.getData().getPath())));
@@ -121,7 +115,7 @@ public class Gallery142517Test
 
         // The permission is held now: the next copy is made at once, under a new name.
         chooseFromContextMenu(3, 0);
-        assertEquals("wallpaper1.jpg", new File((String) insertedData(1)).getName());
+        assertEquals("wallpaper1.jpg", new File(TestSupport.insertedData(1)).getName());
     }
 
     @Test
@@ -141,9 +135,9 @@ public class Gallery142517Test
     {
         shadowOf(application).checkActivities(true);
         Intent picker = new Intent(Intent.ACTION_SET_WALLPAPER);
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(picker, resolveInfo("picker"));
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(picker, TestSupport.resolveInfo("picker"));
 
-        grantStorage();
+        TestSupport.grantStorage(activity);
         chooseFromContextMenu(0, 0);
 
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
@@ -155,9 +149,9 @@ public class Gallery142517Test
     {
         shadowOf(application).checkActivities(true);
 
-        grantStorage();
+        TestSupport.grantStorage(activity);
         chooseFromContextMenu(2, 0);
-        assertArrayEquals(assetBytes(PHOTO_DIR + photoFile(2)), DeviceWallpaperManager.wallpaper);
+        assertArrayEquals(TestSupport.assetBytes(TestSupport.PHOTO_DIR + TestSupport.photoFile(2)), DeviceWallpaperManager.wallpaper);
         assertNull(ShadowToast.getLatestToast());
 
         application.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -172,39 +166,4 @@ public class Gallery142517Test
         shadowOf(menu).performItemClick(menuRow);
     }
 
-    private void grantStorage()
-    {
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                new int[] { PackageManager.PERMISSION_GRANTED });
-    }
-
-    private Object insertedData(int index)
-    {
-        List<ShadowContentResolver.InsertStatement> inserts =
-                shadowOf(application.getContentResolver()).getInsertStatements();
-        return inserts.get(index).getContentValues().get(MediaStore.Images.Media.DATA);
-    }
-
-    private String photoFile(int position)
-    {
-        return activity.getResources().getStringArray(R.array.Gallery142517_photo_files)[position];
-    }
-
-    static ResolveInfo resolveInfo(String name)
-    {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "other.app";
-        info.activityInfo.name = name;
-        return info;
-    }
-
-    static byte[] assetBytes(String path) throws Exception
-    {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path))
-        {
-            return in.readAllBytes();
-        }
-    }
 }

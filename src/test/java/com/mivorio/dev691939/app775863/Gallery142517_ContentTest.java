@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +88,7 @@ public class Gallery142517_ContentTest
     {
         open(3);
         String expected = "content://com.mivorio.dev691939.app775863.provider.FileAssetProvider/"
-                + Gallery142517Test.PHOTO_DIR + photoFile(3);
+                + TestSupport.PHOTO_DIR + TestSupport.photoFile(3);
 
         shadowOf(activity).clickMenuItem(R.id.share);
         assertEquals(expected, sharedStream().toString());
@@ -115,12 +113,9 @@ public class Gallery142517_ContentTest
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity(); // the permission request
 
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                new int[] { PackageManager.PERMISSION_GRANTED });
-        String copy = (String) shadowOf(application.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().get(MediaStore.Images.Media.DATA);
-        assertArrayEquals(Gallery142517Test.assetBytes(Gallery142517Test.PHOTO_DIR + photoFile(1)),
+        TestSupport.grantStorage(activity);
+        String copy = TestSupport.insertedData(0);
+        assertArrayEquals(TestSupport.assetBytes(TestSupport.PHOTO_DIR + TestSupport.photoFile(1)),
                 Files.readAllBytes(new File(copy).toPath()));
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
@@ -185,10 +180,5 @@ public class Gallery142517_ContentTest
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
-    }
-
-    private String photoFile(int position)
-    {
-        return activity.getResources().getStringArray(R.array.Gallery142517_photo_files)[position];
     }
 }

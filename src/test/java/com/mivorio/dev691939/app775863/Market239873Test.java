@@ -29,7 +29,7 @@ public class Market239873Test
         shadowOf(application).checkActivities(true);
         String webUrl = "http://play.google.com/store/apps/" + sublink;
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)), Gallery142517Test.resolveInfo("browser"));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)), TestSupport.resolveInfo("browser"));
         new Market239873().runIntent(application);
         assertEquals(webUrl, shadowOf(application).getNextStartedActivity().getDataString());
     }

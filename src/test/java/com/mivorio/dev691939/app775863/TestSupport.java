@@ -1,17 +1,64 @@
 package com.mivorio.dev691939.app775863;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
 final class TestSupport
 {
+    static final String PHOTO_DIR = "Gallery142517/gallery_775863_691939_142517/";
+
+    static String photoFile(int position)
+    {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.Gallery142517_photo_files)[position];
+    }
+
+    static byte[] assetBytes(String path) throws Exception
+    {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path))
+        {
+            return in.readAllBytes();
+        }
+    }
+
+    static ResolveInfo resolveInfo(String name)
+    {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.name = name;
+        return info;
+    }
+
+    static void grantStorage(Activity activity)
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                new int[] { PackageManager.PERMISSION_GRANTED });
+    }
+
+    /** The file path in the index-th MediaStore insert. */
+    static String insertedData(int index)
+    {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()
+                .get(index).getContentValues().getAsString(MediaStore.Images.Media.DATA);
+    }
+
     /**
      * The cache outlives a test, as it outlives a screen in the app; each test starts with none so
      * that its images arrive through a load.
